@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class LaunchPromptsTest {
 
 	private Resources r;
+	private ActivityController<TalkFree> controller;
 
 	@Before
 	public void setUp() {
@@ -51,25 +52,19 @@ public class LaunchPromptsTest {
 	}
 
 	/** launches TalkFree and returns the dialog that this launch shows, or null */
-	private static Dialog launch(ActivityController<TalkFree>[] controller) {
+	private Dialog launch() {
 		Dialog before = ShadowDialog.getLatestDialog();
-		controller[0] = Robolectric.buildActivity(TalkFree.class).setup();
+		this.controller = Robolectric.buildActivity(TalkFree.class).setup();
 		Dialog latest = ShadowDialog.getLatestDialog();
 		return (latest == before) ? null : latest;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static ActivityController<TalkFree>[] holder() {
-		return new ActivityController[1];
 	}
 
 	@Test
 	public void launchCountShowsFacebookThenRateOnTheirLaunchesAndStopsAfterBoth() {
 		int facebookTrigger = this.r.getInteger(R.integer.facebookTrigger);
 		int rateTrigger = this.r.getInteger(R.integer.rateTrigger);
-		ActivityController<TalkFree>[] controller = holder();
 		for (int launch = 1; launch <= Math.max(facebookTrigger, rateTrigger) + 1; launch++) {
-			Dialog shown = launch(controller);
+			Dialog shown = launch();
 			if (launch == facebookTrigger) {
 				assertNotNull(shown.findViewById(R.id.facebookPublishButton));
 			}
@@ -79,41 +74,39 @@ public class LaunchPromptsTest {
 			else {
 				assertNull("launch " + launch, shown);
 			}
-			controller[0].pause().stop().destroy();
+			this.controller.pause().stop().destroy();
 		}
-		assertEquals(Math.max(facebookTrigger, rateTrigger), controller[0].get().getPreferences(Context.MODE_PRIVATE)
+		assertEquals(Math.max(facebookTrigger, rateTrigger), this.controller.get().getPreferences(Context.MODE_PRIVATE)
 				.getInt("appLaunches", 0));
 	}
 
 	@Test
 	public void rateOpensMarketAndTheOtherButtonOnlyCloses() {
-		ActivityController<TalkFree>[] controller = holder();
 		setLaunches(this.r.getInteger(R.integer.rateTrigger) - 1);
-		AlertDialog rate = (AlertDialog) launch(controller);
+		AlertDialog rate = (AlertDialog) launch();
 		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent opened = shadowOf(controller[0].get()).getNextStartedActivity();
+		Intent opened = shadowOf(this.controller.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals(this.r.getString(R.string.marketUri), opened.getDataString());
 
 		setLaunches(this.r.getInteger(R.integer.rateTrigger) - 1);
-		rate = (AlertDialog) launch(controller);
+		rate = (AlertDialog) launch();
 		rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(rate.isShowing());
-		assertNull(shadowOf(controller[0].get()).getNextStartedActivity());
+		assertNull(shadowOf(this.controller.get()).getNextStartedActivity());
 	}
 
 	@Test
 	public void facebookPublishPostsTheTypedMessageAndCancelPostsNothing() throws Exception {
-		ActivityController<TalkFree>[] controller = holder();
 		setLaunches(this.r.getInteger(R.integer.facebookTrigger) - 1);
-		Dialog cancelled = launch(controller);
+		Dialog cancelled = launch();
 		cancelled.findViewById(R.id.facebookCancelButton).performClick();
 		assertFalse(cancelled.isShowing());
 
 		setLaunches(this.r.getInteger(R.integer.facebookTrigger) - 1);
-		Dialog facebook = launch(controller);
+		Dialog facebook = launch();
 		((EditText) facebook.findViewById(R.id.facebookPublishMessage)).setText("Salut!");
 		facebook.findViewById(R.id.facebookPublishButton).performClick();
 		for (int i = 0; i < 1000 && ShadowToast.getTextOfLatestToast() == null; i++) {
