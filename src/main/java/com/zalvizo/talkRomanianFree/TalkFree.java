@@ -48,7 +48,6 @@ import junit.framework.Assert;
  */
 public class TalkFree extends Activity {
 	
-	@SuppressWarnings(value = { "unused" })
 	private static final String DEBUG_TAG = "TalkFree";
 	
 	private MediaPlayer mediaPlayer;
@@ -124,7 +123,7 @@ public class TalkFree extends Activity {
 		// the else-if below shows only the Facebook dialog.
 		assert this.rateTrigger != this.facebookTrigger;
 		
-		Log.d("TalkFree", "appLaunches: " + this.appLaunches);
+		Log.d(TalkFree.DEBUG_TAG, "appLaunches: " + this.appLaunches);
 		
 		Dialog dialog = null;
 		
@@ -171,7 +170,7 @@ public class TalkFree extends Activity {
 			}
 		}
 		catch (RuntimeException e) {
-			Log.d("TalkFree", "RuntimeException: " + e.getMessage());
+			Log.d(TalkFree.DEBUG_TAG, "RuntimeException: " + e.getMessage());
 		}
 	}
 	
@@ -211,10 +210,10 @@ public class TalkFree extends Activity {
 			}
 		}
 		catch (IOException e) {
-			Log.d("TalkFree", "IOException: " + e.getMessage());
+			Log.d(TalkFree.DEBUG_TAG, "IOException: " + e.getMessage());
 		}
 		catch (RuntimeException e) {
-			Log.d("TalkFree", "RuntimeException: " + e.getMessage());
+			Log.d(TalkFree.DEBUG_TAG, "RuntimeException: " + e.getMessage());
 		}
 		
 		// temporary map for buttons that should be added to the user interface:
@@ -226,7 +225,7 @@ public class TalkFree extends Activity {
 				this.getAssets().open(phrase.getFileName());
 			}
 			catch (IOException e) {
-				Log.d("TalkFree", phrase.getFileName() + " FILE NOT FOUND");
+				Log.d(TalkFree.DEBUG_TAG, phrase.getFileName() + " FILE NOT FOUND");
 				continue;
 			}
 			
@@ -327,13 +326,13 @@ public class TalkFree extends Activity {
 			this.mediaPlayer.start();
 		}
 		catch (IOException e) {
-			Log.d("TalkFree", "IOException: " + e.getMessage());
+			Log.d(TalkFree.DEBUG_TAG, "IOException: " + e.getMessage());
 		}
 		catch (IllegalStateException e) {
-			Log.d("TalkFree", "IllegalStateException: " + e.getMessage());
+			Log.d(TalkFree.DEBUG_TAG, "IllegalStateException: " + e.getMessage());
 		}
 		catch (IllegalArgumentException e) {
-			Log.d("TalkFree", "IllegalArgumentException: " + e.getMessage());
+			Log.d(TalkFree.DEBUG_TAG, "IllegalArgumentException: " + e.getMessage());
 		}
 	}
 	
@@ -442,7 +441,7 @@ public class TalkFree extends Activity {
 	 */
 	private void initAd() {
 		// The full-version container appears only when an ad fails to load.
-		Log.d("TalkFree", "initAd");
+		Log.d(TalkFree.DEBUG_TAG, "initAd");
 		
 		LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.adContainer);
 		final LinearLayout fullVersionContainer = (LinearLayout) this.findViewById(R.id.fullVersionContainer);
@@ -454,28 +453,28 @@ public class TalkFree extends Activity {
 			
 			@Override
 			public void onReceiveAd(final Ad ad) {
-				Log.d("TalkFree", "onReceiveAd");
+				Log.d(TalkFree.DEBUG_TAG, "onReceiveAd");
 			}
 			
 			@Override
 			public void onPresentScreen(final Ad ad) {
-				Log.d("TalkFree", "onPresentScreen");
+				Log.d(TalkFree.DEBUG_TAG, "onPresentScreen");
 			}
 			
 			@Override
 			public void onLeaveApplication(final Ad ad) {
-				Log.d("TalkFree", "onLeaveApplication");
+				Log.d(TalkFree.DEBUG_TAG, "onLeaveApplication");
 			}
 			
 			@Override
 			public void onFailedToReceiveAd(final Ad ad, final AdRequest.ErrorCode errorCode) {
-				Log.d("TalkFree", "onFailedToReceiveAd");
+				Log.d(TalkFree.DEBUG_TAG, "onFailedToReceiveAd");
 				fullVersionContainer.setVisibility(LinearLayout.VISIBLE);
 			}
 			
 			@Override
 			public void onDismissScreen(final Ad ad) {
-				Log.d("TalkFree", "onDismissScreen");
+				Log.d(TalkFree.DEBUG_TAG, "onDismissScreen");
 			}
 			
 		});
@@ -491,7 +490,7 @@ public class TalkFree extends Activity {
 		String provider = locationManager.getBestProvider(criteria, true);
 		
 		// request ad without location:
-		Log.d("TalkFree", "load ad without location");
+		Log.d(TalkFree.DEBUG_TAG, "load ad without location");
 		// An ad is requested immediately. Each later location fix reuses the same request object
 		// with the location set and reloads the ad.
 		adView.loadAd(adRequest);
@@ -517,7 +516,7 @@ public class TalkFree extends Activity {
 				
 				@Override
 				public void onLocationChanged(final Location location) {
-					Log.d("TalkFree", "load ad with location " + location.toString());
+					Log.d(TalkFree.DEBUG_TAG, "load ad with location " + location.toString());
 					// request ad with location:
 					adRequest.setLocation(location);
 					adView.loadAd(adRequest);
