@@ -1,7 +1,6 @@
 package com.zalvizo.talkRomanianFree.phrases;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -30,7 +29,6 @@ public class Category {
         this.name = oCategory.name;
         this.title = oCategory.title;
         this.phrases = new ArrayList<Phrase>(oCategory.phrases);
-        Collections.copy(this.phrases, oCategory.phrases);
     }
 
     public void addPhrase(Phrase phrase) {

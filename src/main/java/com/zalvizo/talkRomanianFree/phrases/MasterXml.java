@@ -351,7 +351,7 @@ public class MasterXml {
 	 * Treats both null and "" as empty.
 	 */
 	private boolean isEmpty(final String string) {
-		return ((string == null) || string.equals("")) ? true : false;
+		return (string == null) || string.equals("");
 	}
 
 	private boolean isNotEmpty(final String string) {
