@@ -106,8 +106,7 @@ public class Info extends Activity {
 			final String uri = app_details[1];
 			// The drawable name is the lowercased app name plus "icon", e.g. talkGerman gives
 			// talkgermanicon.
-			final String icon = app.toLowerCase() + 
-					((columns == 2) ? "icon" : "icon");
+			final String icon = app.toLowerCase() + "icon";
 			
 			LinearLayout appView = new LinearLayout(this);
 			appView.setOrientation(LinearLayout.VERTICAL);
@@ -122,7 +121,7 @@ public class Info extends Activity {
 					new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT));
-			if (r.getInteger(R.integer.columsMoreApps)==2)
+			if (columns == 2)
 				btn.setPadding(30, 10, 30, 10);
 			else
 				btn.setPadding(10, 10, 10, 10);
