@@ -67,6 +67,9 @@ public class TalkFree extends Activity {
 	private int facebookTrigger;
 	private int rateTrigger;
 	
+	/** listener for location updates to the ad; removed on destroy */
+	private LocationListener locationListener;
+	
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -497,7 +500,7 @@ public class TalkFree extends Activity {
 		
 		if (provider != null) {
 			// request location updates:
-			locationManager.requestLocationUpdates(provider, 0, 0.0f, new LocationListener() {
+			this.locationListener = new LocationListener() {
 				
 				@Override
 				public void onStatusChanged(final String provider, final int status, final Bundle extras) {
@@ -522,7 +525,8 @@ public class TalkFree extends Activity {
 					adView.loadAd(adRequest);
 				}
 				
-			});
+			};
+			locationManager.requestLocationUpdates(provider, 0, 0.0f, this.locationListener);
 		}
 	}
 	
@@ -531,6 +535,9 @@ public class TalkFree extends Activity {
 		super.onDestroy();
 		// After release the player cannot be used again.
 		this.mediaPlayer.release();
+		if (this.locationListener != null) {
+			((LocationManager) this.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this.locationListener);
+		}
 	}
 	
 }

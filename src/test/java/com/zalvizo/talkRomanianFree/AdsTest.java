@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +57,12 @@ public class AdsTest {
 	}
 
 	@Test
-	public void locationFixSetsLocationOnTheRequestAndLoadsTheAdAgain() {
+	public void locationFixSetsLocationOnTheRequestAndLoadsTheAdAgainUntilDestroy() {
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		TalkFree talk = Robolectric.buildActivity(TalkFree.class).setup().get();
+		ActivityController<TalkFree> controller = Robolectric.buildActivity(TalkFree.class).setup();
+		TalkFree talk = controller.get();
 		AdView adView = (AdView) ((ViewGroup) talk.findViewById(R.id.adContainer)).getChildAt(0);
 		final AtomicInteger loads = new AtomicInteger();
 		adView.setAdListener((AdListener) Proxy.newProxyInstance(AdListener.class.getClassLoader(),
@@ -81,5 +83,11 @@ public class AdsTest {
 		assertTrue(loads.get() > 0);
 		Location requested = ReflectionHelpers.getField(ReflectionHelpers.getField(adView, "request"), "location");
 		assertEquals(44.43, requested.getLatitude(), 0);
+
+		controller.pause().stop().destroy();
+		loads.set(0);
+		shadowOf(locations).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, loads.get());
 	}
 }
