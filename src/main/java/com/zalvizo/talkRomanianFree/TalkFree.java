@@ -225,7 +225,7 @@ public class TalkFree extends Activity {
 		for (final Phrase phrase : this.activeCategory.getPhrases()) {
 			try {
 				// check if audio file is really in assets folder:
-				this.getAssets().open(phrase.getFileName());
+				this.getAssets().open(phrase.getFileName()).close();
 			}
 			catch (IOException e) {
 				Log.d(TalkFree.DEBUG_TAG, phrase.getFileName() + " FILE NOT FOUND");
@@ -325,6 +325,7 @@ public class TalkFree extends Activity {
 			// select just this file. openFd fails with an IOException for compressed assets.
 			this.mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
 					descriptor.getLength());
+			descriptor.close();
 			this.mediaPlayer.prepare();
 			this.mediaPlayer.start();
 		}
