@@ -3,6 +3,7 @@ package com.zalvizo.talkRomanianFree;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -125,7 +126,7 @@ public class Info extends Activity {
 				btn.setPadding(30, 10, 30, 10);
 			else
 				btn.setPadding(10, 10, 10, 10);
-			btn.setBackgroundColor(android.R.color.transparent);
+			btn.setBackgroundColor(Color.TRANSPARENT);
 			btn.setImageResource(r.getIdentifier(icon, "drawable", getPackageName()));
 			btn.setOnClickListener(new UriListener(this, uri));
 			

@@ -115,9 +115,8 @@ public class MasterXml {
 	 * Errors are only printed. Categories completed before the error are kept.
 	 */
 	public void parse() {
-		try {
-			// we can define the file input stream directly with newPullParser.setInput():
-			InputStream inputStream = new BufferedInputStream(this.context.getAssets().open("master.xml"));
+		// we can define the file input stream directly with newPullParser.setInput():
+		try (InputStream inputStream = new BufferedInputStream(this.context.getAssets().open("master.xml"))) {
 			XmlPullParserFactory pullParserFactory;
 
 			pullParserFactory = XmlPullParserFactory.newInstance();
@@ -186,6 +185,7 @@ public class MasterXml {
 
 				case CATEGORY:
 					this.category = new Category();
+					this.defaultTitle = null;
 					attribute = this.parser.getAttributeValue(null, "name");
 					this.category.setName(attribute);
 					break;
@@ -249,6 +249,8 @@ public class MasterXml {
 				case PHRASE:
 					// new empty Phrase POJO
 					this.phrase = new Phrase();
+					// empty, not null: the phrase buttons are sorted by label
+					this.defaultLabel = "";
 					attribute = this.parser.getAttributeValue(null, "file");
 					// A missing file attribute yields "null.wav", because string concatenation
 					// renders null as "null".
@@ -309,7 +311,7 @@ public class MasterXml {
 				case PHRASE:
 					Assert.assertNotNull(this.category);
 					Assert.assertNotNull(this.phrase);
-					// in case we didn't found a label for the language, set the last/default label
+					// in case we didn't found a label for the language, set this phrase's English label
 					if (this.isEmpty(this.phrase.getLabel())) {
 						this.phrase.setLabel(this.defaultLabel);
 					}
